@@ -1,0 +1,32 @@
+package com.ixtevex.dayeappNew.MyFragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+
+import com.ixtevex.dayeappNew.R;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.github.chrisbanes.photoview.PhotoView;
+
+//简版固件说明
+public class UpdateSimplePhotoActivity extends AppCompatActivity {
+
+    /**
+     * Shows the simple model's firmware instruction picture. A single tap anywhere on it closes
+     * this screen.
+     */
+    private PhotoView mPhoto;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_simple_photo);
+        mPhoto = (PhotoView) findViewById(R.id.iv_photo);
+        // Tapping closes the screen and returns to the update fragment that started it.
+        mPhoto.setOnPhotoTapListener(new OnPhotoTapListener() {
+            @Override
+            public void onPhotoTap(ImageView view, float x, float y) { UpdateSimplePhotoActivity.this.finish(); }
+        });
+    }
+}
