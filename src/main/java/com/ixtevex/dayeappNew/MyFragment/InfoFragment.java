@@ -1,0 +1,6 @@
+package com.ixtevex.dayeappNew.MyFragment;
+
+public class InfoFragment {
+    // version reported by the mower
+    public static int[] mowerVersionGet = new int[4];
+}
