@@ -2,5 +2,5 @@ package com.ixtevex.dayeappNew.MyFragment;
 
 public class InfoFragment {
     // version reported by the mower
-    public static int[] mowerVersionGet = new int[4];
+    public static int[] mowerVersionGet;
 }

@@ -36,7 +36,7 @@ import java.io.InputStream;
 public class UpdateFragment extends ChildrenFragment {
 
     private static final String TAG = "UpdateFragment";
-    private static String version = "DY1224.bin";
+    private String version = "DY1224.bin";
     private TextView tvYourVersion, tvUpdateVersion;
     private String [] packages;
     private int pakageNum = 0;    //取决于包数量
@@ -166,11 +166,12 @@ public class UpdateFragment extends ChildrenFragment {
         }
         @Override
         public void run() {
-            // An exception from readFile sets the interrupt flag, and that ends this loop.
+            // One read ends this loop; so does an exception from readFile, which sets the interrupt flag.
             while (!Thread.currentThread().isInterrupted()) {
 
                 try {
                     readFile(manHandler);
+                    break;
 
                 } catch (Exception e) {
                     Thread.currentThread().interrupt();
@@ -182,8 +183,7 @@ public class UpdateFragment extends ChildrenFragment {
     public void readFile(Handler handler) throws Exception {
 
         AssetManager assets = getContext().getApplicationContext().getAssets();
-        // version is static, so the chosen file name stays for later instances. For
-        // SIMPLE_VERSION_35 with the switch on, the previous name is used unchanged.
+        // For SIMPLE_VERSION_35 with the switch on, the default DY1224.bin is kept.
         switch (mowerType1){ // 获取机型
             case STANDARD_VERSION_35:
                 if (fen==false){version= "DY12256_20190508.bin";}
@@ -229,8 +229,6 @@ public class UpdateFragment extends ChildrenFragment {
         } catch (IOException e) {
             MyLog.i(TAG, "catch"+version);
             e.printStackTrace();
-        } finally {
-            assets.close();
         }
 
     }
@@ -243,7 +241,7 @@ public class UpdateFragment extends ChildrenFragment {
             public void handleMessage(Message msg) {
                 if (msg.what == READ_SUCESS) {
                        MyLog.i(TAG,"准备完毕"+packages[0]);
-                    tvPercent.setText("0"+"/"+String.valueOf(pakageNum));
+                    tvProcess.setText("0"+"/"+String.valueOf(pakageNum));
                     progressBar.setMax(pakageNum);
                     tvNotice.setText(R.string.label_update_start);
                     ivUpdate.setClickable(false);
