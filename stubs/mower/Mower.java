@@ -7,6 +7,7 @@
  *   17                after the good frame with sequence 0: the update is done
  * A frame: 0x23, sequence, 0x23, length low, length high, the data, CRC-8 of the data
  * (polynomial 0x07, initial value 0). It keeps the data of the frames that it accepted.
+ * After answerAtOnce() its answers reach the app before the report of the write that they answer.
  */
 package mower;
 
@@ -25,6 +26,7 @@ public class Mower extends BleDevice {
     private final ByteArrayOutputStream accepted = new ByteArrayOutputStream();
     private BleNotifyCallback app;
     private boolean finished;
+    private boolean atOnce;
 
     public Mower() {
         this(new int[]{1, 0, 0, 1});
@@ -35,7 +37,12 @@ public class Mower extends BleDevice {
     }
 
     public void pressUpdateKey() {
+        finished = false;
         send(14);
+    }
+
+    public void answerAtOnce() {
+        atOnce = true;
     }
 
     public byte[] accepted() {
@@ -83,6 +90,11 @@ public class Mower extends BleDevice {
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) message[i];
         }
-        new Handler(Looper.getMainLooper()).post(() -> app.onCharacteristicChanged(data));
+        Runnable answer = () -> app.onCharacteristicChanged(data);
+        if (atOnce) {
+            answer.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(answer);
+        }
     }
 }

@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import mower.Mower;
 
@@ -87,6 +88,15 @@ public class UpdateScreenTest {
         assertTrue(steps.toString().contains("v1.0.0.3 | Update version:v1.2.0.8 | Updating, keep the mower close | 0% | 0/3"));
         assertEquals("Your version: v1.2.0.8 | Update version:v1.2.0.8 | Update successful | 100% | 3/3", screen(app));
         assertTrue(EventBus.getDefault().getStickyEvent(UpdateCompleteEvent.class).success);
+        // a second update in the same screen frames the firmware afresh
+        update(app, mower, new PrintStream(OutputStream.nullOutputStream()));
+        assertArrayEquals(asset("DY12256_20190508.bin"), Arrays.copyOfRange(mower.accepted(), 5200, mower.accepted().length));
+        assertTrue(screen(app).endsWith("Update successful | 100% | 3/3"));
+        // the mower's 15 may come before the report that the frame was written
+        Mower quick = new Mower();
+        quick.answerAtOnce();
+        update(start(0, false, quick), quick, new PrintStream(OutputStream.nullOutputStream()));
+        assertArrayEquals(asset("DY12256_20190508.bin"), quick.accepted());
     }
 
     @Test

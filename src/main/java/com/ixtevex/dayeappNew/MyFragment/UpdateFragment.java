@@ -43,6 +43,7 @@ public class UpdateFragment extends ChildrenFragment {
     private StringBuilder stringBuilder;
     private int currentSendNum;
     private boolean perFrameSuccess;   //每一包数据发送成功
+    private boolean perFrameChecked;   // the device's 15 came before message 18
     private ProgressBar progressBar;
     private TextView tvNotice,tvPercent,tvProcess;
     private ImageView ivUpdate;
@@ -202,11 +203,12 @@ public class UpdateFragment extends ChildrenFragment {
             default:
                 break;
         }
-        try {
-            InputStream is = assets.open(version);// open the file
-            BufferedInputStream bis = new BufferedInputStream(is);
+        try (InputStream is = assets.open(version);// open the file
+             BufferedInputStream bis = new BufferedInputStream(is)) {
             byte[] bytes = new byte[2048];
             int len = 0;
+            // Each update frames the firmware afresh from frame 0.
+            pakageNum = 0;
             // Each read becomes one frame, and the last one may be shorter than 2048 bytes.
             // Copying to the exact length keeps bytes from a previous read out of the hex string.
             while ((len = bis.read(bytes)) != -1) {
@@ -219,8 +221,6 @@ public class UpdateFragment extends ChildrenFragment {
                 packages[pakageNum] = assembleFrame(stringBuilder, pakageNum);
                 pakageNum++;
             }
-            is.close();
-            bis.close();
             // Sequence numbers can only be rewritten once the total frame count is known.
             modifySendSequence();
             // This is posted only after every frame is built. On IOException no message is sent,
@@ -243,6 +243,7 @@ public class UpdateFragment extends ChildrenFragment {
                        MyLog.i(TAG,"准备完毕"+packages[0]);
                     tvProcess.setText("0"+"/"+String.valueOf(pakageNum));
                     progressBar.setMax(pakageNum);
+                    progressBar.setProgress(0);
                     tvNotice.setText(R.string.label_update_start);
                     ivUpdate.setClickable(false);
                         sendFramesStart();
@@ -259,11 +260,16 @@ public class UpdateFragment extends ChildrenFragment {
         sendHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // Message 18 marks that the current frame was written. analyzeReturn needs this
-                // flag together with the device's 15 before it sends the next frame.
+                // Message 18 marks that the current frame was written. The next frame goes out once
+                // both this and the device's 15 have come, whichever comes last.
                 if (msg.what == 18) {
                     MyLog.i(TAG,"此包发送成功");
                     perFrameSuccess = true;  //条件
+                    if (perFrameChecked) {
+                        perFrameChecked = false;
+                        sendPerFrame( currentSendNum-1);
+                        perFrameSuccess = false;
+                    }
                 }
             }
         };
@@ -346,11 +352,12 @@ public class UpdateFragment extends ChildrenFragment {
                 // After the last frame is confirmed nothing more is sent, and the code waits for
                 // 17.
                 if (pakageNum - currentSendNum >= 0) {
-                    // If 15 arrives before message 18, the next frame is not sent and nothing
-                    // sends it later.
+                    // If 15 arrives before message 18, the handler of 18 sends the next frame.
                     if (perFrameSuccess) {
                         sendPerFrame( currentSendNum-1);
                         perFrameSuccess = false;
+                    } else {
+                        perFrameChecked = true;
                     }
                 }
                 break;
