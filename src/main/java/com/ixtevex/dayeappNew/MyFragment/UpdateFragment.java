@@ -78,15 +78,15 @@ public class UpdateFragment extends ChildrenFragment {
         // models share update_layout.
         if (FragCollectionActivity.mowerType.name()=="SIMPLE_VERSION_35"){
             View view = inflater.inflate(R.layout.update_simple_layout, container,false);
-            progressBar = (ProgressBar) view.findViewById(R.id.update_progress_bar);
-            tvPercent = (TextView) view.findViewById(R.id.tv_send_percent);
+            progressBar = view.findViewById(R.id.update_progress_bar);
+            tvPercent = view.findViewById(R.id.tv_send_percent);
             tvPercent.setText("0%");
-            tvProcess = (TextView) view.findViewById(R.id.tv_send_process);
+            tvProcess = view.findViewById(R.id.tv_send_process);
             tvProcess.setText("0/0");
-            tvYourVersion = (TextView) view.findViewById(R.id.tv_your_version);
-            tvUpdateVersion = (TextView) view.findViewById(R.id.tv_update_version);
-            tvNotice = (TextView) view.findViewById(R.id.update_process);
-            ivUpdate = (ImageView) view.findViewById(R.id.iv_update_simple_photo);
+            tvYourVersion = view.findViewById(R.id.tv_your_version);
+            tvUpdateVersion = view.findViewById(R.id.tv_update_version);
+            tvNotice = view.findViewById(R.id.update_process);
+            ivUpdate = view.findViewById(R.id.iv_update_simple_photo);
             ivUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -99,16 +99,16 @@ public class UpdateFragment extends ChildrenFragment {
         }else {
             //绑定布局
             View view = inflater.inflate(R.layout.update_layout, container,false);
-            progressBar = (ProgressBar) view.findViewById(R.id.update_progress_bar);
-            tvPercent = (TextView) view.findViewById(R.id.tv_send_percent);
+            progressBar = view.findViewById(R.id.update_progress_bar);
+            tvPercent = view.findViewById(R.id.tv_send_percent);
             tvPercent.setText("0%");
-            tvProcess = (TextView) view.findViewById(R.id.tv_send_process);
+            tvProcess = view.findViewById(R.id.tv_send_process);
             tvProcess.setText("0/0");
             //版本
-            tvYourVersion = (TextView) view.findViewById(R.id.tv_your_version);
-            tvUpdateVersion = (TextView) view.findViewById(R.id.tv_update_version);
-            tvNotice = (TextView) view.findViewById(R.id.update_process);
-            ivUpdate = (ImageView) view.findViewById(R.id.iv_update_photo);//固件说明图片按键事件
+            tvYourVersion = view.findViewById(R.id.tv_your_version);
+            tvUpdateVersion = view.findViewById(R.id.tv_update_version);
+            tvNotice = view.findViewById(R.id.update_process);
+            ivUpdate = view.findViewById(R.id.iv_update_photo);//固件说明图片按键事件
             ivUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -22,7 +22,7 @@ public class UpdateSimplePhotoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_simple_photo);
-        mPhoto = (PhotoView) findViewById(R.id.iv_photo);
+        mPhoto = findViewById(R.id.iv_photo);
         // Tapping closes the screen and returns to the update fragment that started it.
         mPhoto.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
