@@ -155,14 +155,14 @@ public class UpdateFragment extends ChildrenFragment {
 
     // sub thread: read file and modify the sequence
     private class ReadRunnable implements Runnable {
-        private Handler manHandler;
+        private Handler mainHandler;
 
         public ReadRunnable() {
 
         }
 
         public ReadRunnable(Handler handler) {
-            this.manHandler = handler;
+            this.mainHandler = handler;
 
         }
         @Override
@@ -171,7 +171,7 @@ public class UpdateFragment extends ChildrenFragment {
             while (!Thread.currentThread().isInterrupted()) {
 
                 try {
-                    readFile(manHandler);
+                    readFile(mainHandler);
                     break;
 
                 } catch (Exception e) {
