@@ -76,7 +76,7 @@ public class UpdateFragment extends ChildrenFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The simple 35 model has its own layout and its own firmware picture screen. All other
         // models share update_layout.
-        if (FragCollectionActivity.mowerType.name()=="SIMPLE_VERSION_35"){
+        if (FragCollectionActivity.mowerType == MowerType.SIMPLE_VERSION_35){
             View view = inflater.inflate(R.layout.update_simple_layout, container,false);
             progressBar = view.findViewById(R.id.update_progress_bar);
             tvPercent = view.findViewById(R.id.tv_send_percent);
@@ -145,7 +145,7 @@ public class UpdateFragment extends ChildrenFragment {
 
     public static String pressString(int [] array)
     {
-        return String.format(" v%s.%s.%s.%s", String.valueOf(array[0]), String.valueOf(array[1]), String.valueOf(array[2]), String.valueOf(array[3]));
+        return String.format(" v%s.%s.%s.%s", array[0], array[1], array[2], array[3]);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class UpdateFragment extends ChildrenFragment {
             public void handleMessage(Message msg) {
                 if (msg.what == READ_SUCESS) {
                        MyLog.i(TAG,"准备完毕"+packages[0]);
-                    tvProcess.setText("0"+"/"+String.valueOf(pakageNum));
+                    tvProcess.setText("0/"+pakageNum);
                     progressBar.setMax(pakageNum);
                     progressBar.setProgress(0);
                     tvNotice.setText(R.string.label_update_start);
